@@ -424,19 +424,19 @@ public class ZeroToSixty extends Widget {
 
 
         // Deg c
-        if (unit.toLowerCase().equals("\ufffdc") || unit.toLowerCase().equals("\ufffdf")) {
+        if (unit.toLowerCase().equals("\u00b0c") || unit.toLowerCase().equals("\u00b0f")) {
             // temp
             if (!host.getBooleanPref("celsius", true)) {
-                if (unit.toLowerCase().equals("\ufffdc")) {
-                    setUnit("\ufffdF");
+                if (unit.toLowerCase().equals("\u00b0c")) {
+                    setUnit("\u00b0F");
                 }
                 // Fahrenheit is 1.8 * value + 32, so 100 shows as 212. Celsius is the default when
                 // the preference is unset.
                 unitOffset = 32f;
                 unitScale = 1.8f;
             } else if (host.getBooleanPref("celsius", true)) {
-                if (unit.toLowerCase().equals("\ufffdf")) {
-                    setUnit("\ufffdC");
+                if (unit.toLowerCase().equals("\u00b0f")) {
+                    setUnit("\u00b0C");
                 }
                 unitScale = 1;
                 unitOffset = 0;
