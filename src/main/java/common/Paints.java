@@ -8,18 +8,18 @@ import android.graphics.Paint;
  * sizes it for the screen's density with setDensity before any widget is drawn.
  */
 public class Paints {
-    public static final Paint titleText = text(Color.WHITE);
-    public static final Paint statusText = text(Color.rgb(120, 220, 255));
-    public static final Paint labelTextSmall = text(Color.LTGRAY);
-    public static final Paint labelTextMedium = text(Color.LTGRAY);
-    public static final Paint labelTextLarge = text(Color.LTGRAY);
-    public static final Paint valueTextSmall = text(Color.WHITE);
-    public static final Paint valueTextMedium = text(Color.WHITE);
-    public static final Paint valueTextLarge = text(Color.WHITE);
-    public static final Paint highlightFill = paint(Color.argb(80, 255, 200, 0), Paint.Style.FILL);
-    public static final Paint highlightBorder = paint(Color.rgb(255, 200, 0), Paint.Style.STROKE);
-    public static final Paint widgetBackground = paint(Color.rgb(32, 38, 46), Paint.Style.FILL);
-    public static final Paint widgetBorder = paint(Color.rgb(140, 150, 160), Paint.Style.STROKE);
+    public static final Paint titleText = fill(Color.WHITE);
+    public static final Paint statusText = fill(Color.rgb(120, 220, 255));
+    public static final Paint labelTextSmall = fill(Color.LTGRAY);
+    public static final Paint labelTextMedium = fill(Color.LTGRAY);
+    public static final Paint labelTextLarge = fill(Color.LTGRAY);
+    public static final Paint valueTextSmall = fill(Color.WHITE);
+    public static final Paint valueTextMedium = fill(Color.WHITE);
+    public static final Paint valueTextLarge = fill(Color.WHITE);
+    public static final Paint highlightFill = fill(Color.argb(80, 255, 200, 0));
+    public static final Paint highlightBorder = stroke(Color.rgb(255, 200, 0));
+    public static final Paint widgetBackground = fill(Color.rgb(32, 38, 46));
+    public static final Paint widgetBorder = stroke(Color.rgb(140, 150, 160));
 
     public static void setDensity(float density) {
         titleText.setTextSize(16 * density);
@@ -34,14 +34,15 @@ public class Paints {
         widgetBorder.setStrokeWidth(2 * density);
     }
 
-    private static Paint text(int color) {
-        return paint(color, Paint.Style.FILL);
-    }
-
-    private static Paint paint(int color, Paint.Style style) {
+    private static Paint fill(int color) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(color);
-        paint.setStyle(style);
+        return paint;
+    }
+
+    private static Paint stroke(int color) {
+        Paint paint = fill(color);
+        paint.setStyle(Paint.Style.STROKE);
         return paint;
     }
 }

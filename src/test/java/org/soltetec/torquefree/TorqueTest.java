@@ -39,7 +39,7 @@ public class TorqueTest {
     private static Torque start(int adapterPort) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(Torque.ADAPTER_PREF, "127.0.0.1:" + adapterPort).commit();
-        return Robolectric.buildActivity(Torque.class).create().get();
+        return Robolectric.buildActivity(Torque.class).setup().get();
     }
 
     private static int closedPort() throws Exception {
@@ -64,7 +64,7 @@ public class TorqueTest {
 
     @Test
     public void startsAndDrawsBothWidgets() throws Exception {
-        Torque torque = Robolectric.buildActivity(Torque.class).setup().get();
+        Torque torque = start(closedPort());
         Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
         torque.getWindow().getDecorView().draw(canvas);
 
