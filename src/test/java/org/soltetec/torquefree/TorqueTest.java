@@ -114,6 +114,7 @@ public class TorqueTest {
         ZeroToSixty status = new ZeroToSixty();
         status.setHost(torque);
         status.setSize("8");
+        status.setSize("9");
         assertEquals(600, status.getWidth());
         assertEquals(600, status.getHeight());
 
@@ -151,7 +152,7 @@ public class TorqueTest {
         Torque torque = start(closedPort());
         MapWidget map = new MapWidget();
         map.setHost(torque);
-        String[][] sizes = {{"11", "460", "440"}, {"8", "600", "600"}, {"7", "300", "280"}};
+        String[][] sizes = {{"11", "460", "440"}, {"8", "600", "600"}, {"7", "300", "280"}, {"9", "300", "280"}};
         for (String[] size : sizes) {
             map.setSize(size[0]);
             assertEquals(Integer.parseInt(size[1]), map.getWidth());

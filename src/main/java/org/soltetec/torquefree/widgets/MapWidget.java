@@ -162,6 +162,8 @@ public class MapWidget extends Widget {
             height = 300;
             width = 300;
             slot = size8Slot;
+        } else {
+            return;
         }
         width *= Torque.density;
         height *= Torque.density;

@@ -360,6 +360,9 @@ public class ZeroToSixty extends Widget {
 
 
             slot = size8Slot;
+        } else if (background != null) {
+            // Other sizes keep the current dimensions and background once one has been loaded.
+            return;
         }
         width *= Torque.density;
         height *= Torque.density;
