@@ -23,7 +23,7 @@ import org.soltetec.torquefree.Torque;
  */
 public class ZeroToSixty extends Widget {
     private Bitmap background;
-    private String gaugeType = "";
+    private String sizeKey = "";
     private String unit = "";
     private String label = "";
     private int height = 100;
@@ -333,7 +333,7 @@ public class ZeroToSixty extends Widget {
 
     @Override
     public String getSize() {
-        return gaugeType;
+        return sizeKey;
     }
 
     @Override
@@ -343,7 +343,7 @@ public class ZeroToSixty extends Widget {
 
     @Override
     public void setSize(String size) {
-        gaugeType = size;
+        sizeKey = size;
         if (size.equals("7")) {
             height = 140;
             width = 140;
