@@ -48,13 +48,13 @@ public class ZeroToSixty extends Widget {
 
 
     private Rect unitBounds = new Rect();
-    private Rect unitBoundsAlt = new Rect();
+    private Rect unitBoundsMedium = new Rect();
     private Rect unitBoundsLarge = new Rect();
     private Rect labelBounds = new Rect();
-    private Rect labelBoundsAlt = new Rect();
+    private Rect labelBoundsMedium = new Rect();
     private Rect labelBoundsLarge = new Rect();
     private Rect valueBounds = new Rect();
-    private Rect valueBoundsAlt = new Rect();
+    private Rect valueBoundsMedium = new Rect();
     private Rect valueBoundsLarge = new Rect();
     private float lastValue = 0;
     private float lastDisplayedValue = 0;
@@ -288,7 +288,7 @@ public class ZeroToSixty extends Widget {
         this.label = label;
         // Bounds for all three label sizes are measured once here, not on every draw.
         Paints.labelTextSmall.getTextBounds(this.label, 0, this.label.length(), labelBounds);
-        Paints.labelTextMedium.getTextBounds(this.label, 0, this.label.length(), labelBoundsAlt);
+        Paints.labelTextMedium.getTextBounds(this.label, 0, this.label.length(), labelBoundsMedium);
         Paints.labelTextLarge.getTextBounds(this.label, 0, this.label.length(), labelBoundsLarge);
     }
 
@@ -300,7 +300,7 @@ public class ZeroToSixty extends Widget {
         this.unit = unit;
         // Bounds for all three unit sizes are measured once, whenever the unit changes.
         Paints.labelTextSmall.getTextBounds(this.unit, 0, this.unit.length(), unitBounds);
-        Paints.labelTextMedium.getTextBounds(this.unit, 0, this.unit.length(), unitBoundsAlt);
+        Paints.labelTextMedium.getTextBounds(this.unit, 0, this.unit.length(), unitBoundsMedium);
         Paints.labelTextLarge.getTextBounds(this.unit, 0, this.unit.length(), unitBoundsLarge);
     }
 
@@ -475,7 +475,7 @@ public class ZeroToSixty extends Widget {
             valueText = valueFormat.format(newValue);
 
             Paints.valueTextSmall.getTextBounds(valueText, 0, valueText.length(), valueBounds);
-            Paints.valueTextMedium.getTextBounds(valueText, 0, valueText.length(), valueBoundsAlt);
+            Paints.valueTextMedium.getTextBounds(valueText, 0, valueText.length(), valueBoundsMedium);
             Paints.valueTextLarge.getTextBounds(valueText, 0, valueText.length(), valueBoundsLarge);
 
             lastDisplayedValue = newValue;
